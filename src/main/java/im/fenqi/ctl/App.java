@@ -89,7 +89,7 @@ public class App extends MultiDexApplication {
         return false;
     }
 
-    public User getUser() {
+    public User getCurrentUser() {
         // Loaded lazily from AppStorage; if nothing is stored the load is retried on every call.
         if (user == null) {
             user = AppStorage.getInstance().load("User", User.class);

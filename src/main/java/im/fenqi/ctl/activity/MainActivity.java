@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements JsPageHost {
 
     private void initData() {
 
-        user = App.getApp().getUser();
+        user = App.getApp().getCurrentUser();
         // With no user the activity still opens; the login screen is launched after a 700 delay.
         if (user == null) {
             ClickHelper.timer(700L, (t) -> LoginActivity.startActivity(this));
@@ -297,12 +297,12 @@ public class MainActivity extends BaseActivity implements JsPageHost {
         }
     }
 
-    @com.a.a.h
+    @com.squareup.otto.Subscribe
     public void onAccountChanged(AccountEvent event) {
         Logger.d("onAccountChanged " + event.isLogin());
         // Re-reads the user from the app instead of the event, so the drawer always shows the
         // current account.
-        user = App.getApp().getUser();
+        user = App.getApp().getCurrentUser();
         refreshUserView();
         if (adapter != null) {
             Logger.d("onReLoginEvent " + event);
@@ -312,7 +312,7 @@ public class MainActivity extends BaseActivity implements JsPageHost {
         }
     }
 
-    @com.a.a.h
+    @com.squareup.otto.Subscribe
     public void onReceivePushEvent(PushEvent event) {
         if (event != null) {
             UriRouter.getInstance().parseUri(this, event.getData());
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity implements JsPageHost {
         }
     }
 
-    @com.a.a.h
+    @com.squareup.otto.Subscribe
     public void onDebug(DebugEvent event) {
         if (!"lightningProd".endsWith("Prod")) {
             ArrayList<String> list = new ArrayList<>();

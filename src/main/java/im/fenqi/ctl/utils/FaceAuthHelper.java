@@ -9,7 +9,7 @@ import com.megvii.a.b;
 import com.megvii.idcardquality.bean.IDCardAttr.IDCardSide;
 import com.megvii.livenessdetection.LivenessLicenseManager;
 
-import im.fenqi.common.utils.ToastUtils;
+import im.fenqi.common.util.ToastUtils;
 import im.fenqi.ctl.App;
 import im.fenqi.ctl.activity.BaseActivity;
 import im.fenqi.ctl.activity.IDCardScanActivity;
@@ -48,7 +48,7 @@ public class FaceAuthHelper {
             }
             // 提供各种证书管理
             licenseClient.registerLicenseManager(mgLicenseManager);
-            User user = App.getApp().getUser();
+            User user = App.getApp().getCurrentUser();
             // If no user is signed in, an empty id is passed.
             licenseClient.takeLicenseFromNetwork(user != null ? user.getId() : "");
             // Only a positive cached-license result counts as authorised; zero or a negative
@@ -67,7 +67,7 @@ public class FaceAuthHelper {
         authFromNetwork(context, true).flatMap(authed -> {
             Observable<Result<LivenessParams>> livenessApi;
             if (authed) {
-                livenessApi = LoanApi.getLivenessParams(App.getApp().getUser().getAppId());
+                livenessApi = LoanApi.getLivenessParams(App.getApp().getCurrentUser().getAppId());
             } else {
                 Result<LivenessParams> result = new Result<>();
                 result.setResultCode("-110");
@@ -117,7 +117,7 @@ public class FaceAuthHelper {
             authFromNetwork(fragment.getContext(), true).flatMap(authed -> {
                 Observable<Result<LivenessParams>> livenessApi;
                 if (authed) {
-                    livenessApi = LoanApi.getLivenessParams(App.getApp().getUser().getAppId());
+                    livenessApi = LoanApi.getLivenessParams(App.getApp().getCurrentUser().getAppId());
                 } else {
                     Result<LivenessParams> result = new Result<>();
                     result.setResultCode("-110");

@@ -16,10 +16,10 @@ import android.webkit.MimeTypeMap;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
-import im.fenqi.common.utils.DateUtils;
-import im.fenqi.common.utils.FileOpener;
-import im.fenqi.common.utils.Logger;
-import im.fenqi.common.utils.ToastUtils;
+import im.fenqi.common.util.DateUtils;
+import im.fenqi.common.util.FileOpener;
+import im.fenqi.common.util.Logger;
+import im.fenqi.common.util.ToastUtils;
 import im.fenqi.ctl.App;
 import im.fenqi.ctl.lightning.R;
 

@@ -1,0 +1,7 @@
+package im.fenqi.ctl.event;
+
+/**
+ * Asks the main screen for the developer tools of debug builds.
+ */
+public class DebugEvent {
+}
