@@ -1,0 +1,59 @@
+package im.fenqi.ctl;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import apiserver.ApiServer;
+import im.fenqi.ctl.storage.AppStorage;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests and the launcher share: the server stand-in, waiting for the app's calls, and
+ * reading the screen.
+ */
+public class TestSupport {
+
+    public static void startServer() throws Exception {
+        ApiServer.start(AppStorage.getInstance().getMetaValue("api_host"));
+    }
+
+    /**
+     * Runs the main looper until the condition holds (server calls run on other threads).
+     */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("condition not reached");
+        }
+    }
+
+    public static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    public static List<String> texts(Activity activity) {
+        List<String> out = new java.util.ArrayList<>();
+        texts(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+}
