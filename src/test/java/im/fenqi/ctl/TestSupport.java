@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import apiserver.ApiServer;
+import apiserver.SmsGateway;
+import im.fenqi.ctl.api.LoanApi;
+import im.fenqi.ctl.model.common.User;
 import im.fenqi.ctl.storage.AppStorage;
 
 import java.util.List;
@@ -22,6 +25,18 @@ public class TestSupport {
 
     public static void startServer() throws Exception {
         ApiServer.start(AppStorage.getInstance().getMetaValue("api_host"));
+    }
+
+    /**
+     * Logs in through the server stand-in, reading the code off the SMS gateway, and stores the user.
+     */
+    public static User login(String mobile) throws Exception {
+        startServer();
+        LoanApi.sendCaptcha(mobile).blockingFirst();
+        String code = SmsGateway.lastMessage(mobile).replaceAll("\\D", "");
+        User user = LoanApi.login(mobile, code).blockingFirst().getData();
+        App.getApp().setUser(user);
+        return user;
     }
 
     /**
