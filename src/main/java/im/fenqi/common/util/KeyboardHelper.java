@@ -2,16 +2,17 @@ package im.fenqi.common.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 public class KeyboardHelper {
 
+    /**
+     * Hides the soft keyboard of the activity's window, whichever view has the focus.
+     */
     public static void hiddenIMM(Activity activity) {
-        View focus = activity.getCurrentFocus();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (focus != null && imm != null) {
-            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
         }
     }
 }

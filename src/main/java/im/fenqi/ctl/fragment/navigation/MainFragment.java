@@ -66,7 +66,7 @@ public class MainFragment extends BaseFragment {
     }
 
     /**
-     * Asks the server which sub page the user is on; the balance too when asked.
+     * Asks the server which sub page the user is on, and then the balance when asked.
      */
     public void refreshMainPage(boolean showLoading, boolean refreshBalance) {
         User user = App.getApp().getCurrentUser();
@@ -89,10 +89,10 @@ public class MainFragment extends BaseFragment {
                         bundle.putString("tip", info.getTip());
                         switchUI(info.getPage(), bundle);
                     }
+                    if (refreshBalance) {
+                        refreshCurrentBalance();
+                    }
                 }, EmptyOnError.INSTANCE);
-        if (refreshBalance) {
-            refreshCurrentBalance();
-        }
     }
 
     public void refreshCurrentBalance() {
