@@ -8,12 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import analytics.OnlineConfig;
 import apiserver.ApiServer;
+import com.avos.avoscloud.AVAnalytics;
 import apiserver.SmsGateway;
 import im.fenqi.ctl.api.LoanApi;
 import im.fenqi.ctl.model.common.User;
 import im.fenqi.ctl.storage.AppStorage;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +29,15 @@ public class TestSupport {
 
     public static void startServer() throws Exception {
         ApiServer.start(AppStorage.getInstance().getMetaValue("api_host"));
+    }
+
+    /**
+     * Puts the online parameters where the LeanCloud stand-in reads them, and has them read.
+     */
+    public static void onlineConfig(String json) throws Exception {
+        Files.write(new File(App.getInstance().getFilesDir(), "online_config.json").toPath(), json.getBytes());
+        OnlineConfig.get();
+        AVAnalytics.updateOnlineConfig(App.getInstance());
     }
 
     /**

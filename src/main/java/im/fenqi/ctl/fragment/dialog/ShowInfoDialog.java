@@ -403,6 +403,7 @@ public class ShowInfoDialog extends CustomDialogFragment implements DialogInterf
             dialog.setPositiveButton(positiveListener);
             dialog.setNegativeButton(negativeListener);
             dialog.setContentText(content);
+            dialog.dialogParams = form;
             dialog.setArguments(args);
             return dialog;
         }

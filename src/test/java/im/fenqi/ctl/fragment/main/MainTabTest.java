@@ -13,9 +13,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import com.avos.avoscloud.AVAnalytics;
-
-import analytics.OnlineConfig;
 import apiserver.ApiServer;
 import im.fenqi.ctl.App;
 import im.fenqi.ctl.TestSupport;
@@ -30,12 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabTest {
@@ -75,6 +69,7 @@ public class MainTabTest {
 
     @Test
     public void loanIsConfirmedCheckedBilledAndRepaid() throws Exception {
+        TestSupport.onlineConfig("{\"extraConfig\":{\"showAgreement\":false}}");
         TestSupport.login("13800001111");
         MainActivity main = openMain();
         assertEquals("1056", text(main, R.id.tv_repayment_amount));
@@ -109,10 +104,7 @@ public class MainTabTest {
 
     @Test
     public void shownAgreementMustBeTickedAndIsFetchedOnce() throws Exception {
-        File config = new File(RuntimeEnvironment.getApplication().getFilesDir(), "online_config.json");
-        Files.write(config.toPath(), "{\"extraConfig\":{\"showAgreement\":true}}".getBytes());
-        OnlineConfig.get();
-        AVAnalytics.updateOnlineConfig(RuntimeEnvironment.getApplication());
+        TestSupport.onlineConfig("{\"extraConfig\":{\"showAgreement\":true}}");
         User user = TestSupport.login("13800002222");
         MainActivity main = openMain();
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_protocol).getVisibility());
@@ -133,8 +125,6 @@ public class MainTabTest {
         assertEquals(ShowAgreementActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.tv_view_protocol).performClick();
         assertEquals(ShowAgreementActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        config.delete();
-        AVAnalytics.updateOnlineConfig(RuntimeEnvironment.getApplication());
     }
 
     @Test
