@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
+import android.view.View;
 
 import im.fenqi.common.CommonInit;
 import im.fenqi.ctl.activity.LoginActivity;
 import im.fenqi.ctl.activity.MainActivity;
 import im.fenqi.ctl.api.rx.RxErrorHandler;
+import im.fenqi.ctl.lightning.R;
 import im.fenqi.module.js.WebModuleConfig;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -44,7 +46,14 @@ public class AppTest {
         assertTrue(TestSupport.texts(main).containsAll(Arrays.asList("Login / Register", "Online service",
                 "Lightning 1.6.7 (310)", "400-600-0000", "Loan", "Discover")));
 
+        assertEquals(View.GONE, main.findViewById(R.id.tv_logout).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.tv_balance).getVisibility());
+
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.iv_avatar).performClick();
+        main.findViewById(R.id.tv_feedback).performClick();
+        for (int i = 0; i < 3; i++) {
+            assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

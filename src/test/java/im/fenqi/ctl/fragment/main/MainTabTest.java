@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
@@ -19,16 +20,26 @@ import im.fenqi.ctl.TestSupport;
 import im.fenqi.ctl.activity.MainActivity;
 import im.fenqi.ctl.activity.ShowAgreementActivity;
 import im.fenqi.ctl.api.LoanApi;
+import im.fenqi.ctl.api.rx.ApiTransformers;
 import im.fenqi.ctl.lightning.R;
 import im.fenqi.ctl.model.common.User;
 import im.fenqi.ctl.ui.main.MainPageCache;
+
+import io.reactivex.Observable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,5 +153,30 @@ public class MainTabTest {
         main.findViewById(R.id.btn_ok).performClick();
         TestSupport.waitFor(() -> main.findViewById(R.id.btn_confirm) != null);
         assertFalse(main.findViewById(R.id.tv_balance).isShown());
+    }
+
+    @Test
+    public void apiCallsRunOffTheMainThreadShowLoadingAndEndWithTheScreen() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        List<String> threads = new ArrayList<>();
+        Observable.fromCallable(() -> Thread.currentThread().getName())
+                .compose(ApiTransformers.doApi(controller.get()))
+                .compose(ApiTransformers.loading(controller.get()))
+                .subscribe(threads::add);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        TestSupport.waitFor(() -> !threads.isEmpty());
+        assertTrue(threads.get(0).startsWith("RxCachedThreadScheduler"));
+        assertFalse(loading.isShowing());
+
+        CountDownLatch answer = new CountDownLatch(1);
+        Observable.fromCallable(() -> answer.await(5, TimeUnit.SECONDS))
+                .compose(ApiTransformers.doApi(controller.get()))
+                .subscribe(done -> threads.add("late"));
+        controller.pause().stop().destroy();
+        answer.countDown();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, threads.size());
     }
 }
