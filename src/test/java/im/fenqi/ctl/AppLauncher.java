@@ -28,7 +28,7 @@ import java.time.Duration;
  * Starts the app as Android would, with Robolectric as its host: the manifest's Application and
  * launcher activity, the server stand-in up. Writes the main screen, drawer open, to
  * target/screen.png and prints the texts it shows, then the screen that opens after it.
- * Run with: mvn -q test -Dtest=AppLauncher
+ * Run with: mvn -q test -Dtest=AppLauncher [-Dmobile=13800001234] [-DonlineConfig='{...}']
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,13 +38,22 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         TestSupport.startServer();
+        if (System.getProperty("onlineConfig") != null) {
+            TestSupport.onlineConfig(System.getProperty("onlineConfig"));
+        }
+        if (System.getProperty("mobile") != null) {
+            TestSupport.login(System.getProperty("mobile"));
+        }
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity main = Robolectric.buildActivity(launcher, launch).setup().get();
         ((DrawerLayout) main.findViewById(R.id.drawer_view)).openDrawer(GravityCompat.START, false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
 
         View screen = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
