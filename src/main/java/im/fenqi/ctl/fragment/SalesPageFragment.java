@@ -10,7 +10,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import im.fenqi.ctl.utils.FileDownloader;
-import im.fenqi.ctl.utils.UserAgentHelper;
 import im.fenqi.module.js.JsBridge;
 import im.fenqi.module.js.WebModuleConfig;
 import im.fenqi.module.js.model.StackInfo;
@@ -43,7 +42,6 @@ public class SalesPageFragment extends BaseFragment {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setCacheMode(config.isEnableCache() ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE);
-        settings.setUserAgentString(UserAgentHelper.getUserAgent(settings.getUserAgentString()));
         webView.setWebViewClient(config.newWebViewClient());
         webView.addJavascriptInterface(new JsBridge(getActivity(), webView), "JsBridge");
         webView.setDownloadListener((url, userAgent, contentDisposition, mimeType, contentLength) ->

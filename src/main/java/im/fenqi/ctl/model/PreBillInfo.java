@@ -3,6 +3,8 @@ package im.fenqi.ctl.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import im.fenqi.common.util.JsonUtils;
+
 public class PreBillInfo implements Parcelable {
     private double repaymentAmount;
     private double serviceFee;
@@ -35,7 +37,7 @@ public class PreBillInfo implements Parcelable {
         dest.writeDouble(repaymentAmount);
         dest.writeDouble(serviceFee);
         dest.writeString(dueDate);
-        dest.writeString(im.fenqi.common.util.JsonUtils.toJson(bankCardInfo));
+        dest.writeString(JsonUtils.toJson(bankCardInfo));
     }
 
     public static final Creator<PreBillInfo> CREATOR = new Creator<PreBillInfo>() {
@@ -45,7 +47,7 @@ public class PreBillInfo implements Parcelable {
             info.repaymentAmount = in.readDouble();
             info.serviceFee = in.readDouble();
             info.dueDate = in.readString();
-            info.bankCardInfo = im.fenqi.common.util.JsonUtils.fromJson(in.readString(), BankCardInfo.class);
+            info.bankCardInfo = JsonUtils.fromJson(in.readString(), BankCardInfo.class);
             return info;
         }
 

@@ -1,11 +1,11 @@
 package im.fenqi.ctl.utils;
 
 /**
- * The user agent the app's web requests send: the given one with the app's name and version.
+ * The user agent of the app's own requests: the system's, then the given app name and the version.
  */
 public class UserAgentHelper {
 
-    public static String getUserAgent(String base) {
-        return base + " Lightning/1.6.7";
+    public static String getUserAgent(String appName) {
+        return System.getProperty("http.agent") + " " + appName + "/1.6.7";
     }
 }
