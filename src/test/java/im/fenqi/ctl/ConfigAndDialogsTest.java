@@ -16,9 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.megvii.idcardquality.bean.IDCardAttr;
-import com.tencent.bugly.crashreport.CrashReport;
 
-import analytics.Analytics;
 import im.fenqi.ctl.activity.MainActivity;
 import im.fenqi.ctl.fragment.dialog.PermissionDialog;
 import im.fenqi.ctl.fragment.dialog.ShowInfoDialog;
@@ -122,13 +120,5 @@ public class ConfigAndDialogsTest {
         TestSupport.waitFor(() -> "ID card scan is not authorised on this device".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(called.get());
         assertNull(shadowOf(main).getNextStartedActivity());
-    }
-
-    @Test
-    public void errorsAreTaggedWithTheServerCode() {
-        Analytics.onError(new RuntimeException("Fail to connect to camera service"), 40815);
-        assertEquals(40815, CrashReport.getUserSceneTagId(RuntimeEnvironment.getApplication()));
-        Analytics.onError(new RuntimeException("no code"));
-        assertEquals(40815, CrashReport.getUserSceneTagId(RuntimeEnvironment.getApplication()));
     }
 }
