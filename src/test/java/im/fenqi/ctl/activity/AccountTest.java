@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.squareup.otto.Subscribe;
 import im.fenqi.common.util.JsonUtils;
 import im.fenqi.ctl.App;
 import im.fenqi.ctl.TestSupport;
+import im.fenqi.ctl.api.LoanApi;
 import im.fenqi.ctl.event.AccountEvent;
 import im.fenqi.ctl.lightning.R;
 import im.fenqi.ctl.model.common.User;
@@ -100,8 +102,10 @@ public class AccountTest {
 
     @Test
     public void logoutClearsTheUserAndOpensLogin() throws Exception {
-        TestSupport.login("13800009876");
+        LoanApi.loanConfirm(TestSupport.login("13800009876").getAppId()).blockingFirst();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        TestSupport.waitFor(() -> toolbar.getMenu().size() == 1);
         main.findViewById(R.id.tv_logout).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -112,6 +116,7 @@ public class AccountTest {
         assertFalse(events.get(0).isLogin());
         assertEquals("Login / Register", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, toolbar.getMenu().size());
     }
 
     @Test

@@ -133,7 +133,7 @@ public abstract class MainSubFragment extends BaseFragment {
         }
     }
 
-    protected void clearMenu() {
+    public void clearMenu() {
         if (getToolbar2() != null) {
             getToolbar2().getMenu().clear();
         }

@@ -72,6 +72,8 @@ public class MainFragment extends BaseFragment {
         User user = App.getApp().getCurrentUser();
         if (user == null) {
             if (current != null) {
+                current.onPageEnd();
+                current.clearMenu();
                 getChildFragmentManager().beginTransaction().remove(current).commitNowAllowingStateLoss();
                 current = null;
                 currentIndex = -1;
