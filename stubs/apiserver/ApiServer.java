@@ -91,15 +91,15 @@ public class ApiServer {
         switch (path) {
             case "/user/captcha":
                 if (mobile == null || !mobile.matches("1\\d{10}")) {
-                    return result("1001", "Invalid mobile number", null);
+                    return result("1001", "手机号格式不正确", null);
                 }
                 String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
                 captchas.put(mobile, code);
-                SmsGateway.send(mobile, "Your login code is " + code);
+                SmsGateway.send(mobile, "您的登录验证码为" + code + "，请勿告诉他人。");
                 return result("0", "sent", null);
             case "/user/login":
                 if (mobile == null || body.get("captcha") == null || !body.get("captcha").equals(captchas.get(mobile))) {
-                    return result("1002", "Wrong SMS code", null);
+                    return result("1002", "短信验证码错误", null);
                 }
                 captchas.remove(mobile);
                 return result("0", "ok", byMobile.computeIfAbsent(mobile, ApiServer::newCustomer).user);
@@ -109,7 +109,7 @@ public class ApiServer {
         }
         Customer customer = byAppId.get(body.get("appId"));
         if (customer == null) {
-            return result("401", "Please log in again", null);
+            return result("401", "请重新登录", null);
         }
         switch (path) {
             case "/main/page":
@@ -117,16 +117,16 @@ public class ApiServer {
             case "/main/balance":
                 return result("0", "ok", customer.balance);
             case "/loan/agreement":
-                return result("0", "ok", Collections.singletonMap("html", "<h3>Loan agreement</h3><p>"
-                        + customer.user.get("hiddenMobile") + " borrows " + PRINCIPAL + " and repays "
-                        + (PRINCIPAL + SERVICE_FEE) + " within 30 days.</p>"));
+                return result("0", "ok", Collections.singletonMap("html", "<h3>借款协议</h3><p>借款人"
+                        + customer.user.get("hiddenMobile") + "借款" + PRINCIPAL + "元，30天内还款"
+                        + (PRINCIPAL + SERVICE_FEE) + "元。</p>"));
             case "/loan/confirm":
-                return move(customer, CONFIRM, CHECKING, "No loan to confirm");
+                return move(customer, CONFIRM, CHECKING, "没有待确认的借款");
             case "/bill/repay":
                 customer.balance = customer.page == BILL ? 0 : customer.balance;
-                return move(customer, BILL, CONFIRM, "No bill to repay");
+                return move(customer, BILL, CONFIRM, "没有待还的账单");
             case "/loan/acknowledge":
-                return move(customer, FAILURE, CONFIRM, "Nothing to acknowledge");
+                return move(customer, FAILURE, CONFIRM, "没有需要确认的结果");
             case "/face/liveness":
                 return result("0", "ok", Collections.singletonMap("maxSequenceTry", 3));
             default:
@@ -164,7 +164,7 @@ public class ApiServer {
         }
         Map<String, Object> card = new LinkedHashMap<>();
         card.put("accountNumber", "6222020200" + customer.user.get("mobile").substring(7));
-        card.put("bankName", "ICBC");
+        card.put("bankName", "工商银行");
         Map<String, Object> bill = new LinkedHashMap<>();
         bill.put("repaymentAmount", PRINCIPAL + SERVICE_FEE);
         bill.put("serviceFee", SERVICE_FEE);
@@ -174,10 +174,10 @@ public class ApiServer {
         page.put("page", customer.page);
         page.put("preBill", bill);
         if (customer.page == BILL) {
-            page.put("title", "Loan " + customer.loans + " of " + MAX_LOANS + " granted");
+            page.put("title", "第" + customer.loans + "笔借款已放款(共可借" + MAX_LOANS + "笔)");
         } else if (customer.page == FAILURE) {
-            page.put("title", "Loan not approved");
-            page.put("tip", "An account may borrow " + MAX_LOANS + " times");
+            page.put("title", "借款未通过审核");
+            page.put("tip", "每个账户最多可借款" + MAX_LOANS + "次");
         }
         return page;
     }

@@ -43,8 +43,8 @@ public class AppTest {
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         main.getDrawerView().openDrawer(GravityCompat.START, false);
-        assertTrue(TestSupport.texts(main).containsAll(Arrays.asList("Login / Register", "Online service",
-                "Lightning 1.6.7 (310)", "400-600-0000", "Loan", "Discover")));
+        assertTrue(TestSupport.texts(main).containsAll(Arrays.asList("登录 / 注册", "在线客服",
+                "Lightning 1.6.7 (310)", "400-600-0000", "借款", "发现")));
 
         assertEquals(View.GONE, main.findViewById(R.id.tv_logout).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.tv_balance).getVisibility());

@@ -114,10 +114,10 @@ public class ConfigAndDialogsTest {
         AtomicBoolean called = new AtomicBoolean();
         FaceAuthHelper.startLivenessCheck(main, o -> called.set(true));
         TestSupport.waitFor(called::get);
-        assertEquals("Liveness check is not authorised on this device", ShadowToast.getTextOfLatestToast());
+        assertEquals("本设备未获得活体检测授权", ShadowToast.getTextOfLatestToast());
 
         FaceAuthHelper.startIdCardOcr(main, IDCardAttr.IDCardSide.IDCARD_SIDE_FRONT, o -> called.set(false));
-        TestSupport.waitFor(() -> "ID card scan is not authorised on this device".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> "本设备未获得身份证扫描授权".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(called.get());
         assertNull(shadowOf(main).getNextStartedActivity());
     }

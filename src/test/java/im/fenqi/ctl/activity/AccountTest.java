@@ -67,7 +67,7 @@ public class AccountTest {
         View send = ((ViewGroup) login.findViewById(R.id.captcha_layout)).getChildAt(0);
         send.performClick();
         TestSupport.waitFor(() -> !send.isEnabled());
-        assertEquals("60s", ((TextView) send).getText().toString());
+        assertEquals("60秒", ((TextView) send).getText().toString());
 
         String code = SmsGateway.lastMessage("13800001234").replaceAll("\\D", "");
         ((EditText) login.findViewById(R.id.et_psw_confirm)).setText(code);
@@ -84,8 +84,8 @@ public class AccountTest {
 
     @Test
     public void badInputIsRefusedBeforeAnythingIsSent() throws Exception {
-        String[][] cases = {{"", "1", "Enter your mobile number"}, {"1380000", "1", "Enter an 11-digit mobile number"},
-                {"13800005678", "", "Enter the SMS code"}};
+        String[][] cases = {{"", "1", "请输入手机号"}, {"1380000", "1", "请输入11位手机号"},
+                {"13800005678", "", "请输入短信验证码"}};
         for (String[] c : cases) {
             typeIn(c[0], c[1]).findViewById(R.id.btn_login).performClick();
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
@@ -95,7 +95,7 @@ public class AccountTest {
 
         LoginActivity login = typeIn("13800005678", "000000");
         login.findViewById(R.id.btn_login).performClick();
-        TestSupport.waitFor(() -> "Wrong SMS code".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertNull(App.getApp().getCurrentUser());
     }
@@ -114,7 +114,7 @@ public class AccountTest {
         assertNull(App.getApp().getCurrentUser());
         assertNull(AppStorage.getInstance().load("User", User.class));
         assertFalse(events.get(0).isLogin());
-        assertEquals("Login / Register", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("登录 / 注册", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, toolbar.getMenu().size());
     }
@@ -126,7 +126,7 @@ public class AccountTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         TestSupport.waitFor(() -> App.getApp().getCurrentUser() == null);
-        assertEquals("Please log in again", ShadowToast.getTextOfLatestToast());
+        assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -90,7 +90,7 @@ public class WebAndLinksTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         bridge.enableGesture(true, "backKey");
         bridge.popStack(null, false);
-        assertEquals("Press back again to quit", ShadowToast.getTextOfLatestToast());
+        assertEquals("再按一次返回键退出", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -140,7 +140,7 @@ public class WebAndLinksTest {
     public void downloadsQueueOrOpenTheFile() throws Exception {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
         FileDownloader.getInstance().downloadFile("https://store.example/files/report", "application/pdf", 10, main);
-        assertEquals("Downloading report.pdf", ShadowToast.getTextOfLatestToast());
+        assertEquals("正在下载 report.pdf", ShadowToast.getTextOfLatestToast());
         DownloadManager manager = (DownloadManager) App.getInstance().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
 

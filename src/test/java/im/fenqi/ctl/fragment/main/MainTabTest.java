@@ -86,22 +86,22 @@ public class MainTabTest {
         assertEquals("1056", text(main, R.id.tv_repayment_amount));
         assertEquals("2", text(main, R.id.tv_interest));
         assertEquals("54", text(main, R.id.tv_accident_insurance));
-        assertEquals("ICBC(尾号1111)", text(main, R.id.tv_bankcard));
+        assertEquals("工商银行(尾号1111)", text(main, R.id.tv_bankcard));
         assertEquals(View.GONE, main.findViewById(R.id.ll_protocol).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.tv_balance).getVisibility());
 
         main.findViewById(R.id.btn_confirm).performClick();
         confirmInDialog();
-        TestSupport.waitFor(() -> TestSupport.texts(main).contains("Your loan is under review"));
+        TestSupport.waitFor(() -> TestSupport.texts(main).contains("借款审核中"));
         assertTrue(hasEvent("loan_confirm_button", "click"));
 
-        findButton(main, "Refresh").performClick();
-        TestSupport.waitFor(() -> TestSupport.texts(main).contains("Loan 1 of 2 granted"));
-        TestSupport.waitFor(() -> "Balance: 1000".equals(text(main, R.id.tv_balance)));
+        findButton(main, "刷新").performClick();
+        TestSupport.waitFor(() -> TestSupport.texts(main).contains("第1笔借款已放款(共可借2笔)"));
+        TestSupport.waitFor(() -> "余额：1000".equals(text(main, R.id.tv_balance)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_balance).getVisibility());
 
         Toolbar toolbar = main.findViewById(R.id.toolbar);
-        assertEquals("Repay", toolbar.getMenu().findItem(1).getTitle().toString());
+        assertEquals("还款", toolbar.getMenu().findItem(1).getTitle().toString());
         toolbar.getMenu().performIdentifierAction(1, 0);
         TestSupport.waitFor(() -> main.findViewById(R.id.btn_confirm) != null);
         TestSupport.waitFor(() -> main.findViewById(R.id.tv_balance).getVisibility() == View.GONE);
@@ -122,13 +122,13 @@ public class MainTabTest {
 
         main.findViewById(R.id.btn_confirm).performClick();
         confirmInDialog();
-        assertEquals("Please agree to the loan agreement first", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先同意借款协议", ShadowToast.getTextOfLatestToast());
 
         LoanApi.loanConfirm(user.getAppId()).blockingFirst();
         main.findViewById(R.id.cb_protocol).performClick();
         main.findViewById(R.id.btn_confirm).performClick();
         confirmInDialog();
-        TestSupport.waitFor(() -> "No loan to confirm".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> "没有待确认的借款".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(main.findViewById(R.id.btn_confirm).isShown());
 
         main.findViewById(R.id.tv_view_protocol).performClick();
@@ -148,8 +148,8 @@ public class MainTabTest {
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitFor(() -> main.findViewById(R.id.btn_ok) != null);
-        assertEquals("Loan not approved", text(main, R.id.tv_apply_result_title));
-        assertEquals("An account may borrow 2 times", text(main, R.id.tv_apply_result_tip));
+        assertEquals("借款未通过审核", text(main, R.id.tv_apply_result_title));
+        assertEquals("每个账户最多可借款2次", text(main, R.id.tv_apply_result_tip));
         main.findViewById(R.id.btn_ok).performClick();
         TestSupport.waitFor(() -> main.findViewById(R.id.btn_confirm) != null);
         assertFalse(main.findViewById(R.id.tv_balance).isShown());
