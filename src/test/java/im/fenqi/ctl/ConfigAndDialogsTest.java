@@ -36,12 +36,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigAndDialogsTest {
-    private MainActivity openWithUpdate(int version, boolean force) throws Exception {
+    private ActivityController<MainActivity> openWithUpdate(int version, boolean force) throws Exception {
         TestSupport.onlineConfig("{\"AndroidLightningUpdate\":{\"appVersionNo\":" + version
                 + ",\"appUrl\":\"https://store.example/app.apk\",\"appForce\":" + force + "}}");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return controller;
     }
 
     @After
@@ -55,15 +55,19 @@ public class ConfigAndDialogsTest {
 
     @Test
     public void updateNoticeShowsOnlyAboveVersion310() throws Exception {
-        assertNull(dialog(openWithUpdate(310, false), "update"));
-        DialogFragment notice = dialog(openWithUpdate(311, false), "update");
+        assertNull(dialog(openWithUpdate(310, false).get(), "update"));
+        DialogFragment notice = dialog(openWithUpdate(311, false).get(), "update");
         assertTrue(shadowOf(notice.getDialog()).isCancelableOnTouchOutside());
         assertEquals(View.VISIBLE, notice.getView().findViewById(R.id.btn_cancel).getVisibility());
     }
 
     @Test
     public void forcedUpdateCannotBeDismissedAndOpensTheNewApp() throws Exception {
-        MainActivity main = openWithUpdate(320, true);
+        ActivityController<MainActivity> controller = openWithUpdate(320, true);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = controller.get();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ShowInfoDialog).count());
         DialogFragment notice = dialog(main, "update");
         assertFalse(shadowOf(notice.getDialog()).isCancelableOnTouchOutside());
         assertEquals(View.GONE, notice.getView().findViewById(R.id.btn_cancel).getVisibility());
@@ -74,7 +78,7 @@ public class ConfigAndDialogsTest {
     }
 
     @Test
-    public void infoDialogHidesEmptyTitleKeepsBackKeyAndShowsOncePerTag() {
+    public void infoDialogHidesEmptyTitleKeepsItsTextOnRotationClosesOnBackAndShowsOncePerTag() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         ShowInfoDialog.Builder builder = new ShowInfoDialog.Builder().setTitle("").setContent("<b>Paid</b>");
@@ -87,8 +91,16 @@ public class ConfigAndDialogsTest {
         assertEquals(View.GONE, shown.getView().findViewById(R.id.title).getVisibility());
         assertEquals("Paid", ((TextView) shown.getView().findViewById(R.id.info)).getText().toString());
 
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        main = controller.get();
+        shown = dialog(main, "ShowInfoDialog");
+        assertEquals("Paid", ((TextView) shown.getView().findViewById(R.id.info)).getText().toString());
+        shown.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shown.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertTrue(shown.getDialog().isShowing());
+        assertFalse(shown.getDialog().isShowing());
+        builder.create().show(main, "ShowInfoDialog");
+        shadowOf(Looper.getMainLooper()).idle();
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(dialog(main, "ShowInfoDialog"));

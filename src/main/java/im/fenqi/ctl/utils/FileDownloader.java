@@ -153,6 +153,7 @@ public class FileDownloader {
                         }
                     }
                 }
+                c.close();
             }
         }
     };
@@ -179,12 +180,17 @@ public class FileDownloader {
 
     /**
      * Keeps the URL's last path segment and appends the extension if missing: ".../report" with
-     * "pdf" gives "report.pdf", while ".../report.pdf" stays as it is.
+     * "pdf" gives "report.pdf", while ".../report.pdf" stays as it is. Of a segment that decodes to
+     * a path, only its last name is kept, and "." or ".." count as no name, so the file stays in
+     * Downloads.
      */
     @SuppressLint("SimpleDateFormat")
     private String buildFileName(String extension, String url) {
         Uri uri = Uri.parse(url);
         String fileName = uri.getLastPathSegment();
+        if (fileName != null) {
+            fileName = new File(fileName).getName().replaceAll("^\\.{1,2}$", "");
+        }
         if (TextUtils.isEmpty(fileName)) {
             // With no path segment, the name is the package name directly followed by the
             // yyyy-MM-dd date, with no separator.

@@ -151,5 +151,8 @@ public class WebAndLinksTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertEquals(1, shadowOf(manager).getRequestCount());
+
+        FileDownloader.getInstance().downloadFile("https://store.example/files/2026%2F12%2Freport.pdf", "application/pdf", 10, main);
+        assertEquals("正在下载 report.pdf", ShadowToast.getTextOfLatestToast());
     }
 }

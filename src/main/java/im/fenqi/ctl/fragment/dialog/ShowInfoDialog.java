@@ -31,8 +31,9 @@ import im.fenqi.ctl.App;
 import im.fenqi.ctl.lightning.R;
 
 /**
- * A plain text dialog built through Builder. Only DialogParams travels in the arguments bundle;
- * the content text and both listeners are plain fields set by create().
+ * A plain text dialog built through Builder. DialogParams and the content text travel in the
+ * arguments bundle; both listeners are plain fields set by create(), so a dialog that had one and
+ * is recreated from saved state closes itself for its caller to show it again.
  */
 public class ShowInfoDialog extends CustomDialogFragment implements DialogInterface.OnKeyListener {
     private ButtonClickListener negativeListener;
@@ -43,12 +44,12 @@ public class ShowInfoDialog extends CustomDialogFragment implements DialogInterf
 
 
     /**
-     * Consumes every BACK key event, so Back never closes the dialog. The listener is only set
-     * when params exist.
+     * Consumes BACK key events only when the dialog is not cancelable, so Back closes a cancelable
+     * one. The listener is only set when params exist.
      */
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        return keyCode == android.view.KeyEvent.KEYCODE_BACK;
+        return keyCode == android.view.KeyEvent.KEYCODE_BACK && !dialogParams.cancelable;
     }
 
     public void setPositiveButton(ButtonClickListener listener) {
@@ -66,6 +67,9 @@ public class ShowInfoDialog extends CustomDialogFragment implements DialogInterf
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Dialog_MinWidth);
+        if (savedInstanceState != null && getArguments().getBoolean("listeners")) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
@@ -74,6 +78,7 @@ public class ShowInfoDialog extends CustomDialogFragment implements DialogInterf
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         Bundle args = getArguments();
         dialogParams = args.getParcelable("data");
+        contentText = args.getCharSequence("content");
         if (dialogParams != null) {
             // One flag controls both Back-cancel and outside-touch cancel.
             dialog.setCancelable(dialogParams.cancelable);
@@ -109,11 +114,14 @@ public class ShowInfoDialog extends CustomDialogFragment implements DialogInterf
                     info.setGravity(Gravity.CENTER);
                 }
                 // Spannable text is set as given and keeps its spans. A String goes through
-                // Html.fromHtml, so tags like <b> render and a literal '<' is read as markup.
+                // Html.fromHtml, so tags like <b> render and a literal '<' is read as markup. Any
+                // other text is set as given.
                 if (contentText instanceof Spannable)
                     info.setText(contentText);
                 else if (contentText instanceof String)
                     info.setText(Html.fromHtml((String) contentText));
+                else
+                    info.setText(contentText);
             } else {
                 info.setVisibility(View.GONE);
             }
@@ -392,13 +400,15 @@ public class ShowInfoDialog extends CustomDialogFragment implements DialogInterf
         }
 
         /**
-         * Each call builds a new dialog. The listeners and content go onto that instance directly
-         * rather than into args.
+         * Each call builds a new dialog. The listeners go onto that instance directly, the content
+         * into args as well.
          */
         public ShowInfoDialog create() {
             DialogParams form = new DialogParams(this);
             Bundle args = new Bundle();
             args.putParcelable("data", form);
+            args.putCharSequence("content", content);
+            args.putBoolean("listeners", positiveListener != null || negativeListener != null);
             ShowInfoDialog dialog = new ShowInfoDialog();
             dialog.setPositiveButton(positiveListener);
             dialog.setNegativeButton(negativeListener);
