@@ -5,7 +5,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.support.multidex.MultiDexApplication;
 
-import com.events.bus.AppEventBus;
+import com.squareup.otto.Bus;
 
 import im.fenqi.common.CommonInit;
 import im.fenqi.common.util.StorageUtils;
@@ -28,7 +28,7 @@ public class App extends MultiDexApplication {
     private static App app;
     private User user;
 
-    private static AppEventBus eventBus;
+    private static Bus eventBus;
 
     @Override
     public void onCreate() {
@@ -39,7 +39,7 @@ public class App extends MultiDexApplication {
         app = this;
         // Created before the init calls, so getEventBus() is non-null for everything started from
         // here on.
-        eventBus = new AppEventBus();
+        eventBus = new Bus();
         // Installed first so Rx errors raised during the init calls below already reach
         // RxErrorHandler.
         RxJavaPlugins.setErrorHandler(new RxErrorHandler());
@@ -68,7 +68,7 @@ public class App extends MultiDexApplication {
         return app;
     }
 
-    public static AppEventBus getEventBus() {
+    public static Bus getEventBus() {
         return eventBus;
     }
 
