@@ -3,7 +3,6 @@ package im.fenqi.ctl.utils;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.megvii.a.a_2;
 import com.megvii.a.b;
 import com.megvii.idcardquality.bean.IDCardAttr.IDCardSide;
@@ -144,7 +143,7 @@ public class FaceAuthHelper {
                             Analytics.onError(new RuntimeException(result.getResultMsg()));
                         }
                     }, e -> {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     });
         }
     }

@@ -14,8 +14,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import im.fenqi.common.util.DateUtils;
 import im.fenqi.common.util.FileOpener;
 import im.fenqi.common.util.Logger;
@@ -77,7 +75,7 @@ public class FileDownloader {
             try {
                 isDirectoryCreated = downloadsDir.mkdir();
             } catch (SecurityException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -109,7 +107,7 @@ public class FileDownloader {
                     downloadId = downloadManager.enqueue(request);
                     ToastUtils.show(App.getInstance().getString(R.string.downloading, fileName));
                 } catch (IllegalArgumentException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     StorageErrorDialogs.showDownloadManagerDisableErrorDialog(activity);
                 }
             } else {
@@ -219,7 +217,7 @@ public class FileDownloader {
             // 1,000,000 free blocks gives 4,096,000,000, which would not fit in an int.
             availableBlocks = blockSize * sf.getAvailableBlocks();
         } catch (IllegalArgumentException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return availableBlocks;
