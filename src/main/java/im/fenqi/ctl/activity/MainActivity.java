@@ -483,7 +483,7 @@ public class MainActivity extends BaseActivity implements JsPageHost {
             if (total >= 0) {
                 Bundle[] bundles = new Bundle[(total)];
                 for (int i = 0; i < total; i++) {
-                    Bundle bundle = SalesPageFragment.PageBundle(stackInfoList.get(i + 1));
+                    Bundle bundle = SalesPageFragment.pageBundle(stackInfoList.get(i + 1));
                     bundles[i] = bundle;
 
                 }

@@ -18,7 +18,7 @@ public class PresentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             SalesPageFragment fragment = new SalesPageFragment();
-            fragment.setArguments(SalesPageFragment.PageBundle((StackInfo) getIntent().getSerializableExtra("stack")));
+            fragment.setArguments(SalesPageFragment.pageBundle((StackInfo) getIntent().getSerializableExtra("stack")));
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         }
     }

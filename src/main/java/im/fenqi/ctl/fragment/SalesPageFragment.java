@@ -21,7 +21,7 @@ import im.fenqi.module.js.model.StackInfo;
 public class SalesPageFragment extends BaseFragment {
     private WebView webView;
 
-    public static Bundle PageBundle(StackInfo stackInfo) {
+    public static Bundle pageBundle(StackInfo stackInfo) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("stack", stackInfo);
         return bundle;

@@ -92,7 +92,7 @@ public class FileDownloader {
             if (!downloadFile.exists()) {
                 // Registered before enqueue so the receiver is already listening when the
                 // completion broadcast arrives.
-                registerReceiver2();
+                registerDownloadReceiver();
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                 request.setTitle(fileName)
                         .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
@@ -137,7 +137,7 @@ public class FileDownloader {
                     if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
                         // Only a successful completion unregisters the receiver; after a failure
                         // it stays registered until a later download succeeds.
-                        unregisterReceiver2();
+                        unregisterDownloadReceiver();
 
                         int pathIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
                         String path = c.getString(pathIndex);
@@ -162,14 +162,14 @@ public class FileDownloader {
      */
     private boolean receiverRegistered;
 
-    private void registerReceiver2() {
+    private void registerDownloadReceiver() {
         if (!receiverRegistered) {
             App.getInstance().registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
             receiverRegistered = true;
         }
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterDownloadReceiver() {
         if (receiverRegistered) {
             App.getInstance().unregisterReceiver(downloadReceiver);
             receiverRegistered = false;
@@ -207,7 +207,7 @@ public class FileDownloader {
     /**
      * Free bytes on external storage, or 0 if StatFs rejects the path.
      */
-    public long getAvailaleSize() {
+    public long getAvailableSize() {
         long availableBlocks = 0;
         try {
             File file = Environment.getExternalStorageDirectory();

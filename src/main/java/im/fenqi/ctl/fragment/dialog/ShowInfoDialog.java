@@ -56,8 +56,8 @@ public class ShowInfoDialog extends CustomDialogFragment implements DialogInterf
         this.positiveListener = listener;
     }
 
-    public void setNegativeButton(ButtonClickListener positive) {
-        this.negativeListener = positive;
+    public void setNegativeButton(ButtonClickListener listener) {
+        this.negativeListener = listener;
     }
     public void setContentText(CharSequence contentText) {
         this.contentText = contentText;

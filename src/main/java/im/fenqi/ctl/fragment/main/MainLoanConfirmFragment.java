@@ -206,7 +206,7 @@ public class MainLoanConfirmFragment extends MainSubFragment {
      * The dialog is dismissed first, so it closes even when the request is skipped for a missing
      * user or an unticked agreement.
      */
-    final void confirmLoan(ExtraConfig finalExtraConfig, DialogInterface dialog, int which) {
+    final void confirmLoan(ExtraConfig extraConfig, DialogInterface dialog, int which) {
         dialog.dismiss();
         User user = App.getApp().getCurrentUser();
         if (user == null) {
@@ -214,7 +214,7 @@ public class MainLoanConfirmFragment extends MainSubFragment {
         }
         // The checkbox is enforced only when the agreement row is shown; otherwise its state is
         // ignored.
-        if (null != finalExtraConfig && finalExtraConfig.isShowAgreement()) {
+        if (null != extraConfig && extraConfig.isShowAgreement()) {
             if (!mCbProtocol.isChecked()) {
                 showMessage(R.string.agree_loan_protocol);
                 return;

@@ -120,22 +120,22 @@ public abstract class MainSubFragment extends BaseFragment {
     /**
      * Null when not nested in a parent fragment, which is why callers check before use.
      */
-    protected Toolbar getToolbar2() {
+    protected Toolbar getToolbar() {
         return getParentFragment() != null ? ((MainFragment) getParentFragment()).getToolbar() : null;
     }
 
     protected void addMenuItem(int groupId, int itemId, int order, CharSequence title, MenuItem.OnMenuItemClickListener clickListener) {
-        if (getToolbar2() != null) {
+        if (getToolbar() != null) {
             // Items appear as actions only when the toolbar has room.
-            getToolbar2().getMenu().add(groupId, itemId, order, title)
+            getToolbar().getMenu().add(groupId, itemId, order, title)
                     .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM)
                     .setOnMenuItemClickListener(clickListener);
         }
     }
 
     public void clearMenu() {
-        if (getToolbar2() != null) {
-            getToolbar2().getMenu().clear();
+        if (getToolbar() != null) {
+            getToolbar().getMenu().clear();
         }
     }
 }

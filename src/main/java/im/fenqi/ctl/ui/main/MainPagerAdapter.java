@@ -34,7 +34,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter implements ViewPager.
             return new MainFragment();
         }
         SalesPageFragment page = new SalesPageFragment();
-        page.setArguments(SalesPageFragment.PageBundle(tabs.get(position)));
+        page.setArguments(SalesPageFragment.pageBundle(tabs.get(position)));
         return page;
     }
 
