@@ -45,7 +45,7 @@ public class App extends MultiDexApplication {
         RxJavaPlugins.setErrorHandler(new RxErrorHandler());
         CommonInit.init(this);
         Analytics.init(this);
-        InitializeService.start(App.this);
+        InitializeService.start(this);
 
         WebModuleConfig.getInstance().setApplication(this)
                 .setDebug(false)

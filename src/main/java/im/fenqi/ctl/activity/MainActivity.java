@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity implements JsPageHost {
         if (fragments != null && fragments.size() > 0) {
             for (Fragment fragment : fragments) {
                 if (fragment instanceof BaseFragment) {
-                    ((BaseFragment) fragment).onPageEvent(2, null);
+                    ((BaseFragment) fragment).onPageEvent(BaseFragment.PAGE_SAVE, null);
                 }
             }
         }
@@ -417,7 +417,7 @@ public class MainActivity extends BaseActivity implements JsPageHost {
         if (adapter != null) {
             // Paired with onPageEnd in onPause, so page start and end reach the adapter once per
             // visible period.
-            adapter.onPageEvent(1, null);
+            adapter.onPageEvent(BaseFragment.PAGE_RESUME, null);
             adapter.onPageStart();
         } else {
             Logger.e("mAdapter is null!");
@@ -481,7 +481,7 @@ public class MainActivity extends BaseActivity implements JsPageHost {
             setCurrentTab(info.getGroupId());
             int total = stackInfoList.size() - 1;
             if (total >= 0) {
-                Bundle[] bundles = new Bundle[(total)];
+                Bundle[] bundles = new Bundle[total];
                 for (int i = 0; i < total; i++) {
                     Bundle bundle = SalesPageFragment.pageBundle(stackInfoList.get(i + 1));
                     bundles[i] = bundle;
@@ -562,7 +562,7 @@ public class MainActivity extends BaseActivity implements JsPageHost {
 
     // Drops focus from the focused EditText when the touch lands outside it
     private boolean isTouchOutsideEditText(View v, MotionEvent ev) {
-        if (v != null && (v instanceof EditText)) {
+        if (v instanceof EditText) {
             int[] location = {0, 0};
             v.getLocationInWindow(location);
             int left = location[0], top = location[1];

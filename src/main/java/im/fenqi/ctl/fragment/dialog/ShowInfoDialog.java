@@ -49,7 +49,7 @@ public class ShowInfoDialog extends CustomDialogFragment implements DialogInterf
      */
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        return keyCode == android.view.KeyEvent.KEYCODE_BACK && !dialogParams.cancelable;
+        return keyCode == KeyEvent.KEYCODE_BACK && !dialogParams.cancelable;
     }
 
     public void setPositiveButton(ButtonClickListener listener) {
@@ -97,7 +97,7 @@ public class ShowInfoDialog extends CustomDialogFragment implements DialogInterf
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         View view = inflater.inflate(R.layout.fragment_common_dialog, container, false);
         if (dialogParams != null) {
-            TextView title = (TextView) view.findViewById(R.id.title);
+            TextView title = view.findViewById(R.id.title);
             CharSequence titleText = dialogParams.title;
             // A null or empty title hides the title view instead of leaving a blank row.
             if (!TextUtils.isEmpty(titleText)) {
@@ -106,8 +106,7 @@ public class ShowInfoDialog extends CustomDialogFragment implements DialogInterf
             } else {
                 title.setVisibility(View.GONE);
             }
-            TextView info = (TextView) view.findViewById(R.id.info);
-            CharSequence contentText = this.contentText;
+            TextView info = view.findViewById(R.id.info);
             if (!TextUtils.isEmpty(contentText)) {
                 info.setVisibility(View.VISIBLE);
                 if(dialogParams.textCenter) {
@@ -125,14 +124,14 @@ public class ShowInfoDialog extends CustomDialogFragment implements DialogInterf
             } else {
                 info.setVisibility(View.GONE);
             }
-            Button btnYes = (Button) view.findViewById(R.id.btn_yes);
+            Button btnYes = view.findViewById(R.id.btn_yes);
             CharSequence positiveText = dialogParams.positiveText;
             // Empty text keeps the label from the layout.
             if (!TextUtils.isEmpty(positiveText)) {
                 btnYes.setText(positiveText);
             }
             btnYes.setOnClickListener(new ConfirmClickListener(this));
-            Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
+            Button btnCancel = view.findViewById(R.id.btn_cancel);
             final CharSequence negativeText = dialogParams.negativeText;
             if (!TextUtils.isEmpty(negativeText)) {
                 btnCancel.setText(negativeText);
@@ -153,7 +152,7 @@ public class ShowInfoDialog extends CustomDialogFragment implements DialogInterf
                 btnCancel.setVisibility(View.GONE);
             }
             btnCancel.setOnClickListener(new CancelClickListener(this));
-            ImageView icon = (ImageView) view.findViewById(R.id.iv_icon);
+            ImageView icon = view.findViewById(R.id.iv_icon);
             // The builder default of 0, or any non-positive id, hides the icon.
             if (dialogParams.imgResId > 0) {
                 icon.setVisibility(View.VISIBLE);
@@ -188,7 +187,7 @@ public class ShowInfoDialog extends CustomDialogFragment implements DialogInterf
         // Returns early when a visible ShowInfoDialog already holds this tag, so repeated calls do
         // not stack copies. A matching dialog that is added but not visible does not block.
         Fragment prevAlert = manager.findFragmentByTag(tag);
-        if (prevAlert != null && prevAlert instanceof ShowInfoDialog && ((ShowInfoDialog) prevAlert).isVisible()) {
+        if (prevAlert instanceof ShowInfoDialog && ((ShowInfoDialog) prevAlert).isVisible()) {
             return;
         }
         super.show(manager, tag);
@@ -199,11 +198,7 @@ public class ShowInfoDialog extends CustomDialogFragment implements DialogInterf
         // only. The title and buttons are dropped, and no listener runs.
         if (!ActivityUtils.hasDestroyed(activity)) {
             FragmentManager fm = activity.getSupportFragmentManager();
-            if (!(this instanceof DialogFragment)) {
-                this.show(fm, tag);
-            } else {
-                VdsAgent.showDialogFragment((DialogFragment) this,fm,tag);
-            }
+            VdsAgent.showDialogFragment(this, fm, tag);
         } else {
             if (dialogParams != null) {
                 ToastUtils.show(contentText);
@@ -216,11 +211,7 @@ public class ShowInfoDialog extends CustomDialogFragment implements DialogInterf
         // added gets the toast fallback.
         if (fragment.isAdded()) {
             FragmentManager fm = fragment.getFragmentManager();
-            if (!(this instanceof DialogFragment)) {
-                this.show(fm, tag);
-            } else {
-                VdsAgent.showDialogFragment((DialogFragment) this,fm,tag);
-            }
+            VdsAgent.showDialogFragment(this, fm, tag);
         } else {
             if (dialogParams != null) {
                 ToastUtils.show(contentText);

@@ -21,7 +21,7 @@ final class BillMenuItemClickListener implements MenuItem.OnMenuItemClickListene
     public boolean onMenuItemClick(MenuItem item) {
         VdsAgent.onMenuItemClick(this, item);
         boolean handled = fragment.handleMenuItemClick(item);
-        VdsAgent.handleClickResult(new Boolean(handled));
+        VdsAgent.handleClickResult(handled);
         return handled;
     }
 }

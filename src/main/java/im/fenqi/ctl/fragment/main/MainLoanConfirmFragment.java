@@ -154,7 +154,7 @@ public class MainLoanConfirmFragment extends MainSubFragment {
                 if (TextUtils.isEmpty(agreementHtml)) {
                     LoanApi.getAgreementContent(user.getAppId())
                             .compose(ApiTransformers.doApi(this))
-                            .compose(ApiTransformers.loading(MainLoanConfirmFragment.this))
+                            .compose(ApiTransformers.loading(this))
                             .subscribe(agreementInfoResult -> {
                                         // Only result code "0" with non-empty HTML opens and
                                         // caches the agreement. Any other outcome caches nothing,
@@ -183,11 +183,7 @@ public class MainLoanConfirmFragment extends MainSubFragment {
                     .setNegativeButton("取消", CancelClickListener.cancelListener)
                     .setCancelable(true);
             // Shown through GrowingIO so the dialog is tracked
-            if (!(builder instanceof AlertDialog.Builder)) {
-                builder.show();
-            } else {
-                VdsAgent.showAlertDialogBuilder((AlertDialog.Builder)builder);
-            }
+            VdsAgent.showAlertDialogBuilder(builder);
         });
 
         ClickHelper.clicks(mTvRecommendTips, this, (view) -> PresentActivity.load(getActivity(), "https://loans.example/loanMarket?source=jfd&viewtype=loanWithoutX"));
@@ -223,7 +219,7 @@ public class MainLoanConfirmFragment extends MainSubFragment {
         PageEventReporter.getInstance().onBtnEvent(getString(R.string.ubt_button_loan_confirm));
         LoanApi.loanConfirm(user.getAppId())
                 .compose(ApiTransformers.doApi(this))
-                .compose(ApiTransformers.loading(MainLoanConfirmFragment.this))
+                .compose(ApiTransformers.loading(this))
                 .subscribe(result -> {
                             // Only code "0" moves on. Other codes keep this screen, and errors go
                             // to EmptyOnError.
@@ -259,7 +255,7 @@ public class MainLoanConfirmFragment extends MainSubFragment {
     public void refreshUI(Bundle data) {
         super.refreshUI(data);
         if (data != null) {
-            bindPreBill((PreBillInfo) data.getParcelable("pre_bill"));
+            bindPreBill(data.getParcelable("pre_bill"));
         }
     }
 
